@@ -1,0 +1,5 @@
+package com.norvabex.accessor;
+
+public interface TemplateStructurePieceAccessor {
+    String norvabex$getTemplateName();
+}
