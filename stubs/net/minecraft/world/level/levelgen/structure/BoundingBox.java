@@ -1,0 +1,77 @@
+// Stand-in for Minecraft 1.20.1's BoundingBox: an inclusive block box.
+package net.minecraft.world.level.levelgen.structure;
+
+import net.minecraft.core.Vec3i;
+
+public class BoundingBox {
+    private int minX;
+    private int minY;
+    private int minZ;
+    private int maxX;
+    private int maxY;
+    private int maxZ;
+
+    public BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
+        this.minX = Math.min(minX, maxX);
+        this.minY = Math.min(minY, maxY);
+        this.minZ = Math.min(minZ, maxZ);
+        this.maxX = Math.max(minX, maxX);
+        this.maxY = Math.max(minY, maxY);
+        this.maxZ = Math.max(minZ, maxZ);
+    }
+
+    public int m_162395_() {
+        return minX;
+    }
+
+    public int m_162396_() {
+        return minY;
+    }
+
+    public int m_162398_() {
+        return minZ;
+    }
+
+    public int m_162399_() {
+        return maxX;
+    }
+
+    public int m_162400_() {
+        return maxY;
+    }
+
+    public int m_162401_() {
+        return maxZ;
+    }
+
+    public boolean m_71051_(Vec3i pos) {
+        return pos.m_123341_() >= minX && pos.m_123341_() <= maxX && pos.m_123342_() >= minY
+                && pos.m_123342_() <= maxY && pos.m_123343_() >= minZ && pos.m_123343_() <= maxZ;
+    }
+
+    public boolean intersects(BoundingBox other) {
+        return maxX >= other.minX && minX <= other.maxX && maxY >= other.minY && minY <= other.maxY
+                && maxZ >= other.minZ && minZ <= other.maxZ;
+    }
+
+    public BoundingBox m_162367_(int dx, int dy, int dz) {
+        minX += dx;
+        minY += dy;
+        minZ += dz;
+        maxX += dx;
+        maxY += dy;
+        maxZ += dz;
+        return this;
+    }
+
+    /** The smallest box holding both. */
+    public BoundingBox encapsulate(BoundingBox other) {
+        return new BoundingBox(Math.min(minX, other.minX), Math.min(minY, other.minY), Math.min(minZ, other.minZ),
+                Math.max(maxX, other.maxX), Math.max(maxY, other.maxY), Math.max(maxZ, other.maxZ));
+    }
+
+    @Override
+    public String toString() {
+        return "(" + minX + ", " + minY + ", " + minZ + ") to (" + maxX + ", " + maxY + ", " + maxZ + ")";
+    }
+}
