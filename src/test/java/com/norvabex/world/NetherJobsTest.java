@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
 import net.minecraft.world.level.levelgen.feature.SpringFeature;
 import net.minecraft.world.level.levelgen.feature.configurations.SpringConfiguration;
@@ -108,7 +107,7 @@ class NetherJobsTest {
 
     private static boolean spring(ServerLevel level, BlockPos origin, BlockState fluid) {
         boolean placed = new SpringFeature().m_142674_(new FeaturePlaceContext<>(level, level.m_7726_().m_8481_(),
-                new LegacyRandomSource(0L), origin, new SpringConfiguration(fluid.m_60819_())));
+                origin, new SpringConfiguration(fluid.m_60819_())));
         assertEquals(placed, level.m_8055_(origin).m_60713_(fluid.m_60734_()));
         return placed;
     }

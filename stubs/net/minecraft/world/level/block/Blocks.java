@@ -9,7 +9,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
-import net.minecraftforge.common.Tags;
 
 public final class Blocks {
     public static final Block f_50016_ = new Block("air", null, true, Set.of());
@@ -49,7 +48,6 @@ public final class Blocks {
     public static final Block f_152547_ = solid("small_dripleaf");
     public static final Block f_152588_ = solid("pointed_dripstone");
     public static final Block f_152597_ = solid("smooth_basalt");
-    public static final Block f_50074_ = solid("diamond_ore", Tags.Blocks.ORES);
     /** A snow layer: replaceable, and it lasts only on solid ground that is not ice. */
     public static final Block f_50125_ = new Block("snow", null, true, Set.of(BlockTags.f_144279_)) {
         @Override

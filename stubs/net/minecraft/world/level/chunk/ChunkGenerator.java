@@ -177,7 +177,7 @@ public class ChunkGenerator {
             BlockPos origin = new BlockPos(pos.m_45604_() + random.m_188503_(16), 8 + random.m_188503_(112),
                     pos.m_45605_() + random.m_188503_(16));
             boolean rock = level.m_8055_(origin).m_60713_(Blocks.f_50134_);
-            if (SPRING.m_142674_(new FeaturePlaceContext<>(level, this, random, origin, LAVA_SPRING))) {
+            if (SPRING.m_142674_(new FeaturePlaceContext<>(level, this, origin, LAVA_SPRING))) {
                 lavaSprings.add(origin);
             } else if (rock) {
                 springsVetoed++;

@@ -2,22 +2,18 @@
 package net.minecraft.world.level.levelgen.feature;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public class FeaturePlaceContext<FC> {
     private final WorldGenLevel level;
     private final ChunkGenerator chunkGenerator;
-    private final RandomSource random;
     private final BlockPos origin;
     private final FC config;
 
-    public FeaturePlaceContext(WorldGenLevel level, ChunkGenerator chunkGenerator, RandomSource random,
-            BlockPos origin, FC config) {
+    public FeaturePlaceContext(WorldGenLevel level, ChunkGenerator chunkGenerator, BlockPos origin, FC config) {
         this.level = level;
         this.chunkGenerator = chunkGenerator;
-        this.random = random;
         this.origin = origin;
         this.config = config;
     }
@@ -28,10 +24,6 @@ public class FeaturePlaceContext<FC> {
 
     public ChunkGenerator m_159775_() {
         return chunkGenerator;
-    }
-
-    public RandomSource m_225041_() {
-        return random;
     }
 
     public BlockPos m_159777_() {
