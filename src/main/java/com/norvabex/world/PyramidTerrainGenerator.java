@@ -129,9 +129,11 @@ public final class PyramidTerrainGenerator {
         int minBuildHeight = level.m_141937_();
         targetY = Mth.m_14045_(targetY, minBuildHeight + 1, level.m_151558_() - 2);
         int flood = Integer.MIN_VALUE;
-        if (water != null && !water.isWater(x, z) && naturalTop > targetY) {
-            targetY = Math.max(targetY, water.bankFloor(x, z));
-            flood = water.floodLevel(x, z);
+        if (water != null && naturalTop > targetY) {
+            // A lowered water column keeps its own water; a lowered bank takes the nearby water's.
+            boolean wet = water.isWater(x, z);
+            targetY = wet ? targetY : Math.max(targetY, water.bankFloor(x, z));
+            flood = wet ? water.surface(x, z) : water.floodLevel(x, z);
             if (flood <= targetY) {
                 flood = Integer.MIN_VALUE;
             }
@@ -173,7 +175,7 @@ public final class PyramidTerrainGenerator {
             }
         }
 
-        // Refill a lowered bank with water up to the flood level.
+        // Refill a lowered bank or lake bed with water up to the flood level.
         int top = targetY;
         if (flood != Integer.MIN_VALUE) {
             for (int y = targetY + 1; y <= Math.min(flood, level.m_151558_() - 1); y++) {

@@ -54,11 +54,12 @@ class TerrainRulesTest {
     }
 
     @Test
-    void loweredBankBesideWaterRefillsToTheFloodLevel() {
+    void loweredBankOrLakeBedRefillsWithWaterToItsLevel() {
         PyramidTerrainGenerator.flattenColumn(level, water, x0 + 4, 0, 50, 60);
+        PyramidTerrainGenerator.flattenColumn(level, water, x0, 0, 50, water.bed(x0, 0));
         assertTrue(is(x0 + 4, 50, 0, Blocks.f_49992_));
         for (int y = 51; y <= 60; y++) {
-            assertTrue(is(x0 + 4, y, 0, Blocks.f_49990_), "water at Y " + y);
+            assertTrue(is(x0 + 4, y, 0, Blocks.f_49990_) && is(x0, y, 0, Blocks.f_49990_), "water at Y " + y);
         }
         PyramidTerrainGenerator.flattenColumn(level, water, x0 + 20, 20, 50, 60);
         assertTrue(is(x0 + 20, 51, 20, Blocks.f_50016_));
