@@ -132,7 +132,9 @@ public final class PyramidTerrainGenerator {
         if (water != null && naturalTop > targetY) {
             // A lowered water column keeps its own water; a lowered bank takes the nearby water's.
             boolean wet = water.isWater(x, z);
-            targetY = wet ? targetY : Math.max(targetY, water.bankFloor(x, z));
+            if (!wet) {
+                targetY = Math.max(targetY, water.bankFloor(x, z));
+            }
             flood = wet ? water.surface(x, z) : water.floodLevel(x, z);
             if (flood <= targetY) {
                 flood = Integer.MIN_VALUE;
