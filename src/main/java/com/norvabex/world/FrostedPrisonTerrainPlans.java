@@ -24,7 +24,6 @@ import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import net.minecraft.world.level.levelgen.WorldgenRandom;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
@@ -102,7 +101,7 @@ public final class FrostedPrisonTerrainPlans {
                     structure.m_226559_()::m_203333_);
             if (!start.m_73603_()) continue;
             if (!isTarget(entry.f_210026_())) return Optional.empty();
-            BoundingBox box = ((StructurePiece) start.m_73602_().get(0)).m_73547_();
+            BoundingBox box = start.m_73602_().get(0).m_73547_();
             int x = (box.m_162395_() + box.m_162399_()) / 2;
             int z = (box.m_162398_() + box.m_162401_()) / 2;
             int y = generator.m_223221_(x, z, Heightmap.Types.WORLD_SURFACE_WG, level,

@@ -112,7 +112,7 @@ public final class PyramidTerrainGenerator {
     }
 
     private static double targetSurfaceY(int surfaceY, double forward, double distance, long seed, int x, int z) {
-        double front = Mth.m_14008_((forward - FRONT_RAMP_START) / (double) (FRONT_RAMP_END - FRONT_RAMP_START), 0.0, 1.0);
+        double front = Mth.m_14008_((forward - FRONT_RAMP_START) / (FRONT_RAMP_END - FRONT_RAMP_START), 0.0, 1.0);
         front = 1.0 - smoothStep(front);
         double duneWeight = smoothStep(Mth.m_14008_((distance - 72.0) / 36.0, 0.0, 1.0));
         double rolling = smoothNoise(seed, x, z) * (0.85 + 11.15 * duneWeight);
