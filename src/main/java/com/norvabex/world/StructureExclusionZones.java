@@ -89,24 +89,24 @@ public final class StructureExclusionZones {
                 continue;
             }
             for (StructurePlacement placement : structureState.m_255260_(holder.get())) {
-                if (!(placement instanceof RandomSpreadStructurePlacement random)) {
+                if (!(placement instanceof RandomSpreadStructurePlacement spread)) {
                     continue;
                 }
-                int spacing = random.m_205003_();
+                int spacing = spread.m_205003_();
                 int minRegionX = Math.floorDiv(minChunkX, spacing);
                 int maxRegionX = Math.floorDiv(maxChunkX, spacing);
                 int minRegionZ = Math.floorDiv(minChunkZ, spacing);
                 int maxRegionZ = Math.floorDiv(maxChunkZ, spacing);
                 for (int x = minRegionX; x <= maxRegionX; x++) {
                     for (int z = minRegionZ; z <= maxRegionZ; z++) {
-                        ChunkPos potential = random.m_227008_(
+                        ChunkPos potential = spread.m_227008_(
                                 structureState.m_254887_(), x * spacing, z * spacing);
                         if (potential.f_45578_ < minChunkX || potential.f_45578_ > maxChunkX
                                 || potential.f_45579_ < minChunkZ || potential.f_45579_ > maxChunkZ) {
                             continue;
                         }
                         Optional<BoundingBox> blocker =
-                                protectedBounds(level, holder.get(), random, potential);
+                                protectedBounds(level, holder.get(), spread, potential);
                         if (blocker.isPresent() && horizontalGap(candidate, blocker.get())
                                 < CLEARANCE) {
                             return true;
