@@ -26,7 +26,7 @@ public abstract class ArenaSpringMixin {
         WorldGenLevel level = context.m_159774_();
         if (!level.m_6018_().m_7654_().m_129910_().m_246337_().m_247749_()) return;
         BlockPos origin = context.m_159777_();
-        if (origin.m_123342_() < 32) return;
+        if (origin.m_123342_() < StructureCavern.MIN_Y) return;
         for (StructureCavern cavern : CavernPlans.nearby(level, new ChunkPos(origin), context.m_159775_()))
             if (cavern.protectsLava(origin.m_123341_(), origin.m_123342_(), origin.m_123343_())) {
                 output.setReturnValue(false);
