@@ -17,7 +17,7 @@ import net.minecraftforge.host.WorldRun;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the host loads the mod and its mixins are joined into the game's classes. */
+/** The host loads the mod and its mixins are joined into the game's classes. */
 class CataclysmSGITest {
     @Test
     void modLoadsAndItsMixinsAreJoined() throws ReflectiveOperationException {

@@ -26,7 +26,7 @@ import net.minecraft.world.level.material.Fluids;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5 to 7: caverns, spring vetoes and the arena roof, as the game's decoration runs them. */
+/** Caverns, spring vetoes and the arena roof, as the game's decoration runs them. */
 class NetherJobsTest {
     private static final BlockState LAVA = Blocks.f_49991_.m_49966_();
 

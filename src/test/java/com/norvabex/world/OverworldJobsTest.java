@@ -18,7 +18,7 @@ import net.minecraft.world.level.levelgen.structure.TemplateStructurePiece;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 to 4: the terrain passes, as the game's decoration runs them. */
+/** The terrain passes, as the game's decoration runs them. */
 class OverworldJobsTest {
     private static final Heightmap.Types FLOOR = Heightmap.Types.OCEAN_FLOOR;
 
@@ -75,8 +75,8 @@ class OverworldJobsTest {
             int z = center.m_123343_();
             decorate(level, x, z);
             int ground = top(level, FLOOR, x, z);
-            if (ground >= natural(level, FLOOR, x, z) || level.m_8055_(new BlockPos(x, ground + 1, z))
-                    .m_60819_().m_76178_() == false) {
+            if (ground >= natural(level, FLOOR, x, z) || !level.m_8055_(new BlockPos(x, ground + 1, z))
+                    .m_60819_().m_76178_()) {
                 continue;
             }
             lowered++;

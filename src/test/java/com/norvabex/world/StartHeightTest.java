@@ -9,7 +9,7 @@ import net.minecraft.world.level.levelgen.structure.TemplateStructurePiece;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: desert site starts are raised where the game makes them; a pyramid's are not. */
+/** Desert site starts are raised where the game makes them; a pyramid's are not. */
 class StartHeightTest {
     @Test
     void desertSitePiecesStandTwoHigherAndPyramidPiecesDoNotMove() {

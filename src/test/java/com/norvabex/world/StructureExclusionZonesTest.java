@@ -24,7 +24,7 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: the game's structure roll drops starts inside a protected structure's exclusion zone. */
+/** The game's structure roll drops starts inside a protected structure's exclusion zone. */
 class StructureExclusionZonesTest {
     @Test
     void startNearAPyramidIsDroppedAndTheSetsOtherEntryGeneratedAsPlanned() throws ReflectiveOperationException {
