@@ -131,11 +131,12 @@ public final class PyramidTerrainGenerator {
         int flood = Integer.MIN_VALUE;
         if (water != null && naturalTop > targetY) {
             // A lowered water column keeps its own water; a lowered bank takes the nearby water's.
-            boolean wet = water.isWater(x, z);
-            if (!wet) {
+            if (water.isWater(x, z)) {
+                flood = water.surface(x, z);
+            } else {
                 targetY = Math.max(targetY, water.bankFloor(x, z));
+                flood = water.floodLevel(x, z);
             }
-            flood = wet ? water.surface(x, z) : water.floodLevel(x, z);
             if (flood <= targetY) {
                 flood = Integer.MIN_VALUE;
             }
